@@ -178,7 +178,7 @@ class DayListActivity : BaseActivity(), UserClickCallBack, RefreshCallBack, AdLi
             menu.setGroupDividerEnabled(true);
         }
         // Assumes the third menu item carries a submenu.
-        val subMenu = menu.getItem(2).subMenu
+        val subMenu = menu.getItem(2).subMenu!!
         for (cc in CategoryFactory.getInstance().categoryList) {
             subMenu.add(0, cc!!.id, 0, cc.name).setIcon(cc.drawableId)
         }

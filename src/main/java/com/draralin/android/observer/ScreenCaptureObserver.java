@@ -7,6 +7,7 @@ import android.util.Log;
 import com.zalrolix.draralin.Constants;
 import com.zalrolix.draralin.DraraLinApp;
 import com.zalrolix.draralin.R;
+import com.draralin.android.db.CategoryFactory;
 import com.draralin.android.db.Event;
 import com.draralin.android.db.DraraLin;
 import com.draralin.android.util.UserEmailFetcher;

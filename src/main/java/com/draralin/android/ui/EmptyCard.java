@@ -9,8 +9,8 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
+import com.zalrolix.draralin.BaseActivity;
 import com.zalrolix.draralin.DraraLinApp;
-import com.zalrolix.draralin.NoteListActivity;
 import com.zalrolix.draralin.R;
 import com.zalrolix.draralin.RefreshCallBack;
 import com.draralin.android.db.CategoryClass;
@@ -77,12 +77,11 @@ public class EmptyCard extends AbstractAsyncCard {
 		setupTitle();	
 		setupHeadLine();
 		LinearLayout body = (LinearLayout)cardRootView.findViewById(R.id.card_body_id);
-		// The click casts context to NoteListActivity, so the card must be hosted by that activity
-		// or the cast throws.
+		// Both screens are BaseActivity, which opens the camera.
 		body.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {				
-				((NoteListActivity)context).clickCamera();
+				((BaseActivity)context).clickCamera();
 			}
 		});
 	}

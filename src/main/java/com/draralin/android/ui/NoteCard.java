@@ -119,6 +119,7 @@ public class NoteCard extends AbstractAsyncCard{
         setupHelperView();
         deleteIconView = cardRootView.findViewById(R.id.card_delete_id);
         setupDeleteIcon(deleteIconView);
+        ((SwipeInterceptingLinearLayout) cardRootView).setSwipeCallback(getSwipeCallback());
     }
 
     private void setupTitle() {
