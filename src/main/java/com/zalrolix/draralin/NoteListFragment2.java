@@ -49,7 +49,7 @@ public class NoteListFragment2 extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		((RefreshCallBack) getActivity()).onRefresh(date);
+		((RefreshCallBack) getActivity()).onRefresh("0");
 	}
 
 	public void updateUI(String date) {
