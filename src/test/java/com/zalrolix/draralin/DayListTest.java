@@ -107,7 +107,7 @@ public class DayListTest {
 	/** Job 4: the empty card and the empty day's row open the camera. */
 	@Test
 	@Config(qualifiers = "sw600dp-land")
-	public void emptyPlaceholdersOpenTheCamera() {
+	public void emptyPlaceholdersOpenTheCamera() throws Exception {
 		TestNotes.deviceStorage();
 		DayListActivity activity = Robolectric.buildActivity(DayListActivity.class).setup().get();
 		shadowOf(activity).clickMenuItem(3);

@@ -2,7 +2,6 @@ package com.zalrolix.draralin;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +14,9 @@ import com.draralin.android.util.Utility;
 
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,9 +41,18 @@ final class TestNotes {
 		return note;
 	}
 
-	/** Public folders under external storage, as on a device (Robolectric keeps them apart). */
-	static void deviceStorage() {
-		ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+	private static Path storage;
+
+	/**
+	 * Public folders under external storage, as on a device (Robolectric keeps them apart), in one
+	 * folder for all tests, since FileProvider keeps the first root it sees.
+	 */
+	static void deviceStorage() throws IOException {
+		if (storage == null) {
+			storage = Files.createTempDirectory("draralin-storage");
+		}
+		ShadowEnvironment.setExternalStorageDirectory(storage);
+		ShadowEnvironment.setExternalStoragePublicDirectory(storage);
 	}
 
 	/** The card roots under a screen's view, in order. */
