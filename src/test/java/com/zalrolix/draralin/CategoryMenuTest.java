@@ -87,6 +87,7 @@ public class CategoryMenuTest {
 
 		rebuildCategories();
 		assertEquals("Grocery bills", CategoryFactory.getInstance().getCategoryList().get(size).getName());
+		assertEquals(R.drawable.ic_coll_unknow, CategoryFactory.getInstance().getCategoryList().get(size).getDrawableId());
 
 		Intent intent = new Intent(days, NoteListActivity.class).putExtra("date", "January 5/2026/Monday");
 		NoteListActivity notes = Robolectric.buildActivity(NoteListActivity.class, intent).setup().get();

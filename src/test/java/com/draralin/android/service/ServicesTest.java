@@ -127,13 +127,19 @@ public class ServicesTest {
 		return field.get(owner);
 	}
 
+	/** GPS on, the network provider as given. */
+	private static ShadowLocationManager providers(Application app, boolean network) {
+		ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+		locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, network);
+		return locations;
+	}
+
 	/** Job 13: each enabled provider is asked; its first fix drops its listener and the time-out. */
 	@Test
 	public void locationServiceListensUntilTheFirstFix() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-		locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		ShadowLocationManager locations = providers(app, false);
 		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
 				.putExtra(BatteryManager.EXTRA_LEVEL, 45).putExtra(BatteryManager.EXTRA_SCALE, 100));
 
@@ -164,9 +170,7 @@ public class ServicesTest {
 	@Test
 	public void locationTimeOutDropsTheListeners() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-		locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		ShadowLocationManager locations = providers(app, true);
 		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
 		long timeOut = Utility.LocationInquiryTimeOut;
 		Utility.LocationInquiryTimeOut = 200;
