@@ -19,20 +19,17 @@ import com.draralin.android.ui.cards.CardHolder;
 import java.util.List;
 
 /**
- * One day's notes as cards, in a scrolling column. Arguments "date" and "category" choose the
- * day; without them the activity's onRefresh chooses it.
+ * One day's notes as cards, in a scrolling column. The activity's onRefresh, called when the
+ * fragment resumes, chooses the day; the argument "category" gives the category until then.
  */
 public class NoteListFragment2 extends Fragment {
-	private String date;
 	private CategoryClass category;
 	private CardHolder cardHolder;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Bundle arguments = getArguments();
-		int categoryId = arguments == null ? 0 : arguments.getInt("category", 0);
-		date = arguments == null ? null : arguments.getString("date");
+		int categoryId = getArguments() == null ? 0 : getArguments().getInt("category", 0);
 		category = CategoryFactory.getInstance().getCategoryList().get(categoryId);
 	}
 
@@ -60,7 +57,6 @@ public class NoteListFragment2 extends Fragment {
 	 * Category 0 shows every note of the day, any other only its own; no note gives one EmptyCard.
 	 */
 	public void updateUI(String date, CategoryClass category) {
-		this.date = date;
 		this.category = category;
 		List<DraraLin> notes = category.getId() == 0
 				? DraraLinApp.getDataSource().getAllNotes(date)

@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.draralin.android.db.DraraLin;
 
@@ -57,8 +56,7 @@ public class CaptureTest {
 		assertTrue(new File(notes.get(0).getFile()).getName().startsWith("IMG_"));
 		assertEquals(3, new File(notes.get(0).getFile()).length());
 		ListView list = activity.getDaylistFragment().getListView();
-		TextView title = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_title);
-		assertEquals(activity.getString(R.string.untitled), title.getText().toString());
+		assertEquals(activity.getString(R.string.untitled), TestNotes.text(list.getAdapter().getView(0, null, list), R.id.tv_title));
 	}
 
 	/** Job 14: menu item 1 saves a JPEG of the screen under Pictures/draralin for the media scanner. */

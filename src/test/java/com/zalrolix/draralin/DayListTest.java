@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.draralin.android.db.DailyAggregation;
 import com.draralin.android.util.Utility;
@@ -36,7 +35,7 @@ public class DayListTest {
 	}
 
 	private static String rowText(ListView list, int position, int id) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+		return TestNotes.text(list.getAdapter().getView(position, null, list), id);
 	}
 
 	/** Job 2: "All" lists every date, a category only its own, an empty one a row for today. */
@@ -75,12 +74,12 @@ public class DayListTest {
 		NoteListActivity notes = Robolectric.buildActivity(NoteListActivity.class, intent).setup().get();
 		List<View> cards = TestNotes.cards(notes.getWindow().getDecorView());
 		assertEquals(2, cards.size());
-		assertEquals("train", ((TextView) cards.get(0).findViewById(R.id.card_headline_content)).getText().toString());
+		assertEquals("train", TestNotes.text(cards.get(0), R.id.card_headline_content));
 
 		shadowOf(notes).clickMenuItem(2);
 		cards = TestNotes.cards(notes.getWindow().getDecorView());
 		assertEquals(1, cards.size());
-		assertEquals(notes.getString(R.string.no_note_found), ((TextView) cards.get(0).findViewById(R.id.card_headline_content)).getText().toString());
+		assertEquals(notes.getString(R.string.no_note_found), TestNotes.text(cards.get(0), R.id.card_headline_content));
 
 		// Up is consumed (Robolectric keeps no task to navigate up in)
 		assertTrue(shadowOf(notes).clickMenuItem(android.R.id.home));
@@ -95,13 +94,13 @@ public class DayListTest {
 		assertNotNull(detail);
 		List<View> cards = TestNotes.cards(detail);
 		assertEquals(1, cards.size());
-		assertEquals(activity.getString(R.string.welcome), ((TextView) cards.get(0).findViewById(R.id.card_headline_content)).getText().toString());
+		assertEquals(activity.getString(R.string.welcome), TestNotes.text(cards.get(0), R.id.card_headline_content));
 
 		ListView list = activity.getDaylistFragment().getListView();
 		list.performItemClick(list.getChildAt(2), 2, 2);
 		cards = TestNotes.cards(detail);
 		assertEquals(2, cards.size());
-		assertEquals("train", ((TextView) cards.get(0).findViewById(R.id.card_headline_content)).getText().toString());
+		assertEquals("train", TestNotes.text(cards.get(0), R.id.card_headline_content));
 	}
 
 	/** Job 4: the empty card and the empty day's row open the camera. */

@@ -90,7 +90,7 @@ public class NoteCardTest {
 		card.findViewById(R.id.card_add_note_ok).performClick();
 		assertEquals("lunch", row().getNote());
 		assertEquals(12.5f, row().getPrice(), 0f);
-		assertEquals("lunch", ((TextView) card().findViewById(R.id.card_headline_content)).getText().toString());
+		assertEquals("lunch", TestNotes.text(card(), R.id.card_headline_content));
 
 		((EditText) card().findViewById(R.id.et_add_note_price)).setText("twelve");
 		card().findViewById(R.id.card_add_note_ok).performClick();

@@ -36,8 +36,7 @@ public class StartTest {
 
 		ListView list = activity.getDaylistFragment().getListView();
 		assertEquals(1, list.getAdapter().getCount());
-		TextView row = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_title);
-		assertEquals(app.getString(R.string.welcome), row.getText().toString());
+		assertEquals(app.getString(R.string.welcome), TestNotes.text(list.getAdapter().getView(0, null, list), R.id.tv_title));
 		assertEquals("All", ((TextView) activity.getActionBar().getCustomView()).getText().toString());
 		ViewGroup ads = activity.findViewById(R.id.ad_container);
 		assertTrue(ads.getChildAt(0) instanceof AdView);

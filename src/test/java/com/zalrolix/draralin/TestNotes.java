@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.draralin.android.db.CategoryFactory;
 import com.draralin.android.db.DraraLin;
@@ -53,6 +54,11 @@ final class TestNotes {
 		}
 		ShadowEnvironment.setExternalStorageDirectory(storage);
 		ShadowEnvironment.setExternalStoragePublicDirectory(storage);
+	}
+
+	/** The text of the TextView with this id under the view. */
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	/** The card roots under a screen's view, in order. */
