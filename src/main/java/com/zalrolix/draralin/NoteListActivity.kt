@@ -1,6 +1,7 @@
 package com.zalrolix.draralin
 
 import android.app.AlertDialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -265,7 +266,11 @@ class NoteListActivity : BaseActivity(), RefreshCallBack, AdListener {
                 "market://details?id=" + getApplicationContext()
                     .getPackageName()
             )
-            startActivity(Intent(Intent.ACTION_VIEW, uri))
+            try {
+                startActivity(Intent(Intent.ACTION_VIEW, uri))
+            } catch (e: ActivityNotFoundException) {
+                Log.e(TAG, "No app store to rate in: " + e.message)
+            }
         }
     }
 

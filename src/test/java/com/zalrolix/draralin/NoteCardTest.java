@@ -73,7 +73,7 @@ public class NoteCardTest {
 		assertEquals(3, row().getCategory().getId());
 	}
 
-	/** Job 8: Done saves text and price (0 when it does not parse) and refreshes; Cancel closes. */
+	/** Job 8: Done saves text and price (as the field shows it; 0 when it does not parse) and refreshes; Cancel closes. */
 	@Test
 	public void editPanelSavesOrCancels() {
 		View card = card();
@@ -91,6 +91,12 @@ public class NoteCardTest {
 		assertEquals("lunch", row().getNote());
 		assertEquals(12.5f, row().getPrice(), 0f);
 		assertEquals("lunch", TestNotes.text(card(), R.id.card_headline_content));
+
+		((EditText) card().findViewById(R.id.et_add_note_price)).setText("1234.5");
+		card().findViewById(R.id.card_add_note_ok).performClick();
+		assertEquals("1,234.50", TestNotes.text(card(), R.id.et_add_note_price));
+		card().findViewById(R.id.card_add_note_ok).performClick();
+		assertEquals(1234.5f, row().getPrice(), 0f);
 
 		((EditText) card().findViewById(R.id.et_add_note_price)).setText("twelve");
 		card().findViewById(R.id.card_add_note_ok).performClick();
@@ -144,6 +150,9 @@ public class NoteCardTest {
 		Uri stream = email.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertEquals("content", stream.getScheme());
 		assertEquals("com.zalrolix.draralin.provider", stream.getAuthority());
+
+		Intent share = Utility.getShareIntent(activity, row());
+		assertEquals(stream, share.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
 	/** Job 10: a note without a file has nothing to share. */

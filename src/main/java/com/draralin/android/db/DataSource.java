@@ -50,6 +50,7 @@ public class DataSource {
 
 	public void close() {
 		dbHelper.close();
+		database = null;
 	}
 
 	/**

@@ -27,6 +27,8 @@ public class ScreenCaptureObserver extends FileObserver {
 	String rootPath;
 	static final String TAG = "ScreenCaptureObserver";
 	static final int mask = CREATE | MOVED_FROM | MOVED_TO | DELETE | DELETE_SELF | MOVE_SELF | MODIFY;
+	// A file that has not decoded after this many one-second waits is no image, or is gone.
+	static final int maxDecodeTries = 10;
     
 	//CREATE : create new file
 	//MODIFY: file content changed
@@ -72,11 +74,16 @@ public class ScreenCaptureObserver extends FileObserver {
             	File outputMediaFile = Utility.getOutputMediaFile(time);
             	// wait until the screenshot is completely written, i.e. its decoded size stops changing
             	int previousBMPSize = 0;
+            	int failedDecodes = 0;
                 // This loop blocks the thread that delivers events until it returns. A null decode
-                // means the file is not readable yet, so it waits a second and retries.
+                // means the file is not readable yet, so it waits a second and retries, at most
+                // maxDecodeTries times.
                 while (true) {
                 	Bitmap b = Utility.getBMPFromFile(filePath);
                 	if (b == null) {
+                		if (++failedDecodes > maxDecodeTries) {
+                			return;
+                		}
                 		try {
                 			Thread.sleep(1000L);
                 		} catch (InterruptedException e) {
@@ -114,7 +121,7 @@ public class ScreenCaptureObserver extends FileObserver {
                 		params.put("action", "add note throgh Screenshot ");
                 		Utility.flurryLog("Add note through Screenshot", params);
                 		MobclickAgent.onEvent(DraraLinApp.getContext(), "Add note through Screenshot");
-                		// The loop exits only through this return, so the CREATE case never falls
+                		// The loop exits only through the returns, so the CREATE case never falls
                 		// through to DELETE.
                 		return;
                 	}

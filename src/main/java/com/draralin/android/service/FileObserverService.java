@@ -7,6 +7,8 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
+
 import com.zalrolix.draralin.DayListActivity;
 import com.zalrolix.draralin.R;
 import com.draralin.android.observer.ScreenCaptureObserver;
@@ -28,7 +30,7 @@ public class FileObserverService extends Service
     public void onCreate()
     {
         super.onCreate();
-        Notification notification = new Notification();
+        Notification notification = new NotificationCompat.Builder(this, Utility.getNotificationChannel(this)).build();
         // startForeground rejects id 0, so a non-zero id is used. Running in the foreground makes
         // the service less likely to be killed.
         startForeground(1, notification);

@@ -154,6 +154,7 @@ public class GetLocationService extends Service {
 	@Override
     public void onDestroy() {
 		super.onDestroy();
+		timeOut.cancel();
 		// mLocationManager is set in onCreate. The check covers a destroy that happens without it.
 		if (mLocationManager != null) {
 	    	if (isNetorkEnabled) {

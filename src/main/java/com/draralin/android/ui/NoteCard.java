@@ -22,6 +22,7 @@ import com.draralin.android.ui.cards.CardHelper;
 import com.draralin.android.util.Utility;
 import com.umeng.analytics.MobclickAgent;
 
+import java.text.NumberFormat;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -196,10 +197,11 @@ public class NoteCard extends AbstractAsyncCard{
             @Override
             public void onClick(View view) {
                 EditText textView = (EditText)cardRootView.findViewById(R.id.et_add_note_content);
-                // Text that does not parse as a float is logged and saved as a price of 0.
+                // The price is read in the locale's number format, the one the field is filled in.
+                // Text that does not parse is logged and saved as a price of 0.
                 float newPrice = 0;
                 try {
-                    newPrice = Float.valueOf(editPrice.getText().toString());
+                    newPrice = NumberFormat.getNumberInstance().parse(editPrice.getText().toString()).floatValue();
                 }catch (Exception e){
                     Log.e(TAG,e.getLocalizedMessage());
                 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
@@ -14,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.zalrolix.draralin.DraraLinApp;
 import com.zalrolix.draralin.NoteListActivity;
@@ -149,7 +150,7 @@ public class NoteListAdapter extends ArrayAdapter<DraraLin> {
         i.putExtra(Intent.EXTRA_TEXT, note.getNote());
         // notes without a file have no image to attach
         if (note.getFile() != null && !note.getFile().isEmpty()) {
-            i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(note.getFile())));
+            i.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(note.getFile())));
         }
         return i;
     }

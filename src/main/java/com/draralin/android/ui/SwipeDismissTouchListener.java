@@ -63,6 +63,7 @@ class SwipeDismissTouchListener implements View.OnTouchListener {
                 return false;
             }
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 float deltaX = motionEvent.getRawX() - mDownX;
                 boolean dismiss = false;
@@ -74,9 +75,9 @@ class SwipeDismissTouchListener implements View.OnTouchListener {
                     dismissRight = deltaX > 0;
                 }
 
-                // When isDismissable is false, the card snaps back even if it passed the
-                // threshold.
-                if (dismiss && mCallback.isDismissable() ) {
+                // When isDismissable is false, or the gesture was cancelled, the card snaps back
+                // even if it passed the threshold.
+                if (dismiss && mCallback.isDismissable() && motionEvent.getActionMasked() == MotionEvent.ACTION_UP) {
                     // dismiss
                     ViewPropertyAnimator.animate(mView)
                             .translationX(dismissRight ? mViewWidth : -mViewWidth)

@@ -45,7 +45,6 @@ public final class ScreenCapturer {
 		rootView.setDrawingCacheEnabled(true);
 		rootView.buildDrawingCache();
 		
-		// Only this success path turns the drawing cache off again before returning.
 		File savedSnapshot = saveSnapshot(activity, rootView.getDrawingCache());
 		Log.v(TAG, "SNAPSHOT:" + savedSnapshot);
 		if (null != savedSnapshot) {
@@ -55,8 +54,10 @@ public final class ScreenCapturer {
 			rootView.setDrawingCacheEnabled(false);
 			return true;
 		}
-		else
+		else {
+			rootView.setDrawingCacheEnabled(false);
 			return false;
+		}
 	}
 	
 	

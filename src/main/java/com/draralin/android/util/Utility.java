@@ -2,6 +2,7 @@ package com.draralin.android.util;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -20,6 +21,7 @@ import android.graphics.Point;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -56,6 +58,7 @@ public class Utility {
 
     private static final String TAG = "Utility";
     public static long LocationInquiryTimeOut = 60 * 1000; //milliseconds
+    private static final String NOTIFICATION_CHANNEL = "draralin";
     
     /**
      * This function is used to display time in relative format
@@ -118,10 +121,9 @@ public class Utility {
      */
     public static void sendNotification(String title, String contentText, int icon, Intent intent) {
     	int requestID = 0;
-    	// requestID is also passed as the flags argument, so the flags are 0.
-    	PendingIntent contentIntent = PendingIntent.getActivity(DraraLinApp.getContext(), requestID, intent, requestID);
+    	PendingIntent contentIntent = PendingIntent.getActivity(DraraLinApp.getContext(), requestID, intent, PendingIntent.FLAG_IMMUTABLE);
 
-    	NotificationCompat.Builder builder = new NotificationCompat.Builder(DraraLinApp.getContext());
+    	NotificationCompat.Builder builder = new NotificationCompat.Builder(DraraLinApp.getContext(), getNotificationChannel(DraraLinApp.getContext()));
     	builder.setSmallIcon(icon);
 
     	Notification notification = builder.setContentIntent(contentIntent)
@@ -139,6 +141,19 @@ public class Utility {
     	DraraLinApp.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
     	// The id is always 1, so each new notification replaces the one still showing.
     	notificationManager.notify(1, notification);
+    }
+
+    /**
+     * Creates on Android 8 and later the channel that the app's notifications are posted to, and
+     * returns its id. Creating it again changes nothing.
+     */
+    public static String getNotificationChannel(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL,
+                    context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        return NOTIFICATION_CHANNEL;
     }
 
     public static void displayColumnName(Cursor c) {
@@ -223,10 +238,8 @@ public class Utility {
     public static Bitmap getBitmapFromAsset(Context context, String filename)
     {
         AssetManager assetManager = context.getAssets();
-        InputStream istr = null;
         Bitmap bitmap = null;
-        try {
-            istr = assetManager.open(filename);
+        try (InputStream istr = assetManager.open(filename)) {
             bitmap = BitmapFactory.decodeStream(istr);
         } catch (IOException e) {
             Log.e(TAG, e.getLocalizedMessage());
@@ -259,7 +272,7 @@ public class Utility {
         shareIntent.setType("image/*");
         shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, note.getDate());
         shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, note.getNote());
-        android.net.Uri photoUri = android.net.Uri.fromFile(new File(note.getFile()));
+        android.net.Uri photoUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(note.getFile()));
         shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, photoUri);
 
         return shareIntent;
@@ -347,17 +360,14 @@ public class Utility {
      */
     public static boolean fileCopy(File sourceFile, File destFile) {
         boolean ret = false;
-        try {
-            InputStream in = new FileInputStream(sourceFile);
-            OutputStream out = new FileOutputStream(destFile);
+        try (InputStream in = new FileInputStream(sourceFile);
+             OutputStream out = new FileOutputStream(destFile)) {
             int len;
             byte[] buf = new byte[1024];
             // read returns -1 at end of stream, which ends the loop.
             while ((len = in.read(buf)) > 0) {
                 out.write(buf, 0, len);
             }
-            in.close();
-            out.close();
             ret = true;
         } catch (Exception e) {
             

@@ -17,7 +17,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DataSourceTest {
 
-	/** A version 1 database gets the category column, its rows category 0. */
+	/** A version 1 database gets the category column, its rows category 0; a closed source opens again. */
 	@Test
 	public void upgradeFromVersionOneAddsTheCategory() {
 		Context context = RuntimeEnvironment.getApplication();
@@ -37,6 +37,9 @@ public class DataSourceTest {
 		assertEquals(1, notes.size());
 		assertEquals(0, notes.get(0).getCategory().getId());
 		assertEquals(1, dataSource.getAllDailyAggregation(notes.get(0).getCategory()).size());
+
+		DraraLinApp.getDataSource().open();
+		assertEquals(1, DraraLinApp.getDataSource().getAllNotes().size());
 	}
 
 	/** Rows are keyed by time: updates and deletes reach every row of that time, and only those. */

@@ -1,6 +1,7 @@
 package com.draralin.android.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -40,6 +43,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -52,7 +56,7 @@ public class ServicesTest {
 
 	private static List<DraraLin> waitForNotes(int count) throws InterruptedException {
 		List<DraraLin> notes = DraraLinApp.getDataSource().getAllNotes();
-		for (int i = 0; i < 150 && notes.size() < count; i++) {
+		for (int i = 0; i < 300 && notes.size() < count; i++) {
 			Thread.sleep(100);
 			notes = DraraLinApp.getDataSource().getAllNotes();
 		}
@@ -116,9 +120,24 @@ public class ServicesTest {
 		Object observer = service.screenCaptureObserver;
 		service.onStartCommand(started, 0, 2);
 		assertSame(observer, service.screenCaptureObserver);
+		Files.write(new File(screenshots, "broken.png").toPath(), new byte[]{1, 2, 3});
 		screenshot(screenshots, "shot2.png");
 		assertEquals(3, waitForNotes(3).size());
 		service.onDestroy();
+	}
+
+	/** The service's foreground notification and the app's notifications have a channel. */
+	@Test
+	public void notificationsHaveAChannel() {
+		Application app = RuntimeEnvironment.getApplication();
+		NotificationManager notifications = app.getSystemService(NotificationManager.class);
+		FileObserverService service = Robolectric.buildService(FileObserverService.class).create().get();
+		assertNotNull(notifications.getNotificationChannel(shadowOf(service).getLastForegroundNotification().getChannelId()));
+
+		Utility.sendNotification("DraraLin", "saved", R.drawable.ic_launcher, new Intent(app, DayListActivity.class));
+		Notification sent = shadowOf(notifications).getNotification(1);
+		assertEquals("saved", shadowOf(sent).getContentText());
+		assertNotNull(notifications.getNotificationChannel(sent.getChannelId()));
 	}
 
 	private static Object field(Object owner, String name) throws Exception {

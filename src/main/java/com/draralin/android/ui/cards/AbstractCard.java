@@ -270,10 +270,6 @@ public abstract class AbstractCard implements Card {
 
     private void addActionView(View button, int weight) {
         LinearLayout holder = (LinearLayout) cardRootView.findViewById(R.id.card_action_holder_id);
-        int buttonCount = holder.getChildCount();
-        if (buttonCount > 0) {
-            inflater.inflate(R.layout.card_action_divider, holder);
-        }
         addActionView(button, 0, weight, holder);
     }
 

@@ -334,10 +334,12 @@ public class CardHelper {
         int numberOfViews = numOfRowsWithLine * 2;
         for (int i = 1; i <= numberOfViews; i++) {
             if (root.getChildCount() < 1) {
-                return;
+                break;
             }
             root.removeViewAt(root.getChildCount() - 1);
         }
+        // With every row gone, the next row is the first again and gets no line above it.
+        atLeastOneAdded = root.getChildCount() > 0;
 
     }
 
