@@ -14,8 +14,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
-
 import com.zalrolix.draralin.DraraLinApp;
 import com.zalrolix.draralin.NoteListActivity;
 import com.zalrolix.draralin.R;
@@ -150,7 +148,7 @@ public class NoteListAdapter extends ArrayAdapter<DraraLin> {
         i.putExtra(Intent.EXTRA_TEXT, note.getNote());
         // notes without a file have no image to attach
         if (note.getFile() != null && !note.getFile().isEmpty()) {
-            i.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(note.getFile())));
+            i.putExtra(Intent.EXTRA_STREAM, Utility.getFileUri(context, new File(note.getFile())));
         }
         return i;
     }

@@ -272,10 +272,18 @@ public class Utility {
         shareIntent.setType("image/*");
         shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, note.getDate());
         shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, note.getNote());
-        android.net.Uri photoUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(note.getFile()));
+        android.net.Uri photoUri = getFileUri(context, new File(note.getFile()));
         shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, photoUri);
 
         return shareIntent;
+    }
+
+    /**
+     * The content URI through which other apps reach this file. The authority must equal the one
+     * declared for the FileProvider: package name plus ".provider".
+     */
+    public static Uri getFileUri(Context context, File file) {
+        return FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", file);
     }
 
     /**
@@ -298,9 +306,7 @@ public class Utility {
         shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, note.getNote());
         shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, note.getDate());
         shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, note.getNote());
-        // The authority must equal the one declared for the FileProvider: package name plus
-        // ".provider".
-        android.net.Uri photoUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", new File(note.getFile()));
+        android.net.Uri photoUri = getFileUri(context, new File(note.getFile()));
         shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, photoUri);
 
         return shareIntent;
