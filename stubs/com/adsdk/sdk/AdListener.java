@@ -4,7 +4,7 @@ package com.adsdk.sdk;
 public interface AdListener {
 	void adClicked();
 
-	void adClosed(Ad ad, boolean completed);
+	void adClosed(Ad ad, boolean willLeaveApplication);
 
 	void adLoadSucceeded(Ad ad);
 

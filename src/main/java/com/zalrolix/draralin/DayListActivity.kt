@@ -68,7 +68,7 @@ class DayListActivity : BaseActivity(), UserClickCallBack, RefreshCallBack, AdLi
 
         // ad_container must exist in every variant of this layout, or the !! throws before the
         // banner is added.
-        val adContainer1 = findViewById<LinearLayout?>(R.id.ad_container)!!
+        val adContainer = findViewById<LinearLayout?>(R.id.ad_container)!!
 
         val banner = AdView(
             this,
@@ -83,15 +83,15 @@ class DayListActivity : BaseActivity(), UserClickCallBack, RefreshCallBack, AdLi
         banner.setAdspaceStrict(false)
         banner.setAdListener(this)
 
-        val rl_params = RelativeLayout.LayoutParams(
+        val bannerParams = RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.WRAP_CONTENT,  // adWidth
             RelativeLayout.LayoutParams.WRAP_CONTENT
         ) // adHeight
 
 
         // Add the banner to the ad container
-        rl_params.addRule(RelativeLayout.CENTER_IN_PARENT)
-        adContainer1.addView(banner, rl_params)
+        bannerParams.addRule(RelativeLayout.CENTER_IN_PARENT)
+        adContainer.addView(banner, bannerParams)
     }
 
     /** {@inheritDoc}  */
@@ -214,7 +214,7 @@ class DayListActivity : BaseActivity(), UserClickCallBack, RefreshCallBack, AdLi
     override fun adClicked() {
     }
 
-    override fun adClosed(ad: Ad, willLeapplication: Boolean) {
+    override fun adClosed(ad: Ad, willLeaveApplication: Boolean) {
     }
 
     override fun adLoadSucceeded(ad: Ad) {

@@ -45,7 +45,7 @@ public class DayListFragment extends ListFragment {
 			adapter = new DateListAdapter(getActivity(), dailyAggregationList, false);
 			setListAdapter(adapter);
 		} else {
-			adapter.setAppList(dailyAggregationList);
+			adapter.setDailyAggregations(dailyAggregationList);
 			adapter.notifyDataSetChanged();
 		}
 	}

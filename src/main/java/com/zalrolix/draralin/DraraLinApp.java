@@ -34,7 +34,7 @@ public class DraraLinApp extends Application {
 		return dataSource;
 	}
 
-	public static String getDeviceId_2() {
+	public static String getAndroidId() {
 		return Utility.safeGetDeviceId();
 	}
 }

@@ -70,7 +70,7 @@ class NoteListActivity : BaseActivity(), RefreshCallBack, AdListener {
             fragment!!.setActivateOnItemClick(true)
         }
 
-        val adContainer1 = findViewById<LinearLayout?>(R.id.ad_container)!!
+        val adContainer = findViewById<LinearLayout?>(R.id.ad_container)!!
 
         val banner = AdView(
             this,
@@ -83,14 +83,14 @@ class NoteListActivity : BaseActivity(), RefreshCallBack, AdListener {
         banner.setAdspaceStrict(false)
         banner.setAdListener(this)
 
-        val rl_params = RelativeLayout.LayoutParams(
+        val bannerParams = RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.WRAP_CONTENT,  // adWidth
             RelativeLayout.LayoutParams.WRAP_CONTENT
         ) // adHeight
 
         // Add the banner to the ad container
-        rl_params.addRule(RelativeLayout.CENTER_IN_PARENT)
-        adContainer1.addView(banner, rl_params)
+        bannerParams.addRule(RelativeLayout.CENTER_IN_PARENT)
+        adContainer.addView(banner, bannerParams)
     }
 
     private var mTwoPane = false
@@ -174,13 +174,13 @@ class NoteListActivity : BaseActivity(), RefreshCallBack, AdListener {
             Log.d(TAG, "randSeed : " + randSeed)
             if (randSeed == 4) {
                 Log.d(TAG, "randSeed : " + randSeed)
-                ShowRateMenu()
+                showRateMenu()
             }
         }
         super.onActivityResult(requestCode, resultCode, data)
     }
 
-    private fun ShowRateMenu() {
+    private fun showRateMenu() {
         val dialog: android.app.AlertDialog =
             AlertDialog.Builder(this@NoteListActivity).create()
         // Back presses and outside touches do not close the dialog; only the two buttons do.
@@ -280,7 +280,7 @@ class NoteListActivity : BaseActivity(), RefreshCallBack, AdListener {
     override fun adClicked() {
     }
 
-    override fun adClosed(ad: Ad, willLeapplication: Boolean) {
+    override fun adClosed(ad: Ad, willLeaveApplication: Boolean) {
     }
 
     override fun adLoadSucceeded(ad: Ad) {

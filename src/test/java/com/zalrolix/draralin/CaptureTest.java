@@ -29,7 +29,7 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CaptureTest {
 
-	/** Job 12: the camera writes through the FileProvider; RESULT_OK saves a note in the category. */
+	/** The camera writes through the FileProvider; RESULT_OK saves a note in the category. */
 	@Test
 	public void cameraPhotoBecomesANote() throws Exception {
 		TestNotes.deviceStorage();
@@ -59,7 +59,7 @@ public class CaptureTest {
 		assertEquals(activity.getString(R.string.untitled), TestNotes.text(list.getAdapter().getView(0, null, list), R.id.tv_title));
 	}
 
-	/** Job 14: menu item 1 saves a JPEG of the screen under Pictures/draralin for the media scanner. */
+	/** Menu item 1 saves a JPEG of the screen under Pictures/draralin for the media scanner. */
 	@Test
 	public void screenCaptureSavesAJpeg() {
 		DayListActivity activity = Robolectric.buildActivity(DayListActivity.class).setup().get();

@@ -50,7 +50,7 @@ public class CategoryMenuTest {
 		return ((TextView) activity.getActionBar().getCustomView()).getText().toString();
 	}
 
-	/** Job 5: both screens list every category with its icon, then "new category"; a choice reloads. */
+	/** Both screens list every category with its icon, then "new category"; a choice reloads. */
 	@Test
 	public void bothScreensListTheCategories() {
 		List<CategoryClass> all = CategoryFactory.getInstance().getCategoryList();
@@ -72,7 +72,7 @@ public class CategoryMenuTest {
 		}
 	}
 
-	/** Job 6: the new category is capitalised, shows in the menu and is kept; empty text adds nothing. */
+	/** The new category is capitalised, shows in the menu and is kept; empty text adds nothing. */
 	@Test
 	public void newCategoryIsAddedAndKept() throws Exception {
 		DayListActivity days = Robolectric.buildActivity(DayListActivity.class).setup().get();

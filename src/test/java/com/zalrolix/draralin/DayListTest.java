@@ -38,7 +38,7 @@ public class DayListTest {
 		return TestNotes.text(list.getAdapter().getView(position, null, list), id);
 	}
 
-	/** Job 2: "All" lists every date, a category only its own, an empty one a row for today. */
+	/** "All" lists every date, a category only its own, an empty one a row for today. */
 	@Test
 	public void dayListFollowsCategory() {
 		DayListActivity activity = Robolectric.buildActivity(DayListActivity.class).setup().get();
@@ -59,7 +59,7 @@ public class DayListTest {
 		assertEquals(Utility.convertToDate(System.currentTimeMillis()), activity.getDaylistFragment().dailyAggregationList.get(0).getDate());
 	}
 
-	/** Job 3: a tap opens the day's cards in NoteListActivity; an empty day shows the EmptyCard. */
+	/** A tap opens the day's cards in NoteListActivity; an empty day shows the EmptyCard. */
 	@Test
 	public void tapOpensTheDaysCards() {
 		DayListActivity days = Robolectric.buildActivity(DayListActivity.class).setup().get();
@@ -85,7 +85,7 @@ public class DayListTest {
 		assertTrue(shadowOf(notes).clickMenuItem(android.R.id.home));
 	}
 
-	/** Job 4: on a large screen the first day's cards show beside the list; a tap replaces them. */
+	/** On a large screen the first day's cards show beside the list; a tap replaces them. */
 	@Test
 	@Config(qualifiers = "sw600dp-land")
 	public void twoPanesShowCardsBesideTheList() {
@@ -103,7 +103,7 @@ public class DayListTest {
 		assertEquals("train", TestNotes.text(cards.get(0), R.id.card_headline_content));
 	}
 
-	/** Job 4: the empty card and the empty day's row open the camera. */
+	/** The empty card and the empty day's row open the camera. */
 	@Test
 	@Config(qualifiers = "sw600dp-land")
 	public void emptyPlaceholdersOpenTheCamera() throws Exception {

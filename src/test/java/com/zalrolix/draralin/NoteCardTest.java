@@ -64,7 +64,7 @@ public class NoteCardTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 
-	/** Job 7: the spinner's category is written to the note's row. */
+	/** The spinner's category is written to the note's row. */
 	@Test
 	public void spinnerWritesTheCategory() {
 		Spinner spinner = card().findViewById(R.id.spinner_category);
@@ -73,7 +73,7 @@ public class NoteCardTest {
 		assertEquals(3, row().getCategory().getId());
 	}
 
-	/** Job 8: Done saves text and price (as the field shows it; 0 when it does not parse) and refreshes; Cancel closes. */
+	/** Done saves text and price (as the field shows it; 0 when it does not parse) and refreshes; Cancel closes. */
 	@Test
 	public void editPanelSavesOrCancels() {
 		View card = card();
@@ -109,7 +109,7 @@ public class NoteCardTest {
 		event.recycle();
 	}
 
-	/** Job 9: a swipe past half the card asks; No puts it back at rest; the delete icon and Yes delete. */
+	/** A swipe past half the card asks; No puts it back at rest; the delete icon and Yes delete. */
 	@Test
 	public void swipeOrDeleteIconAsksBeforeDeleting() {
 		View card = card();
@@ -137,7 +137,7 @@ public class NoteCardTest {
 		assertTrue(DraraLinApp.getDataSource().getAllNotes(day).isEmpty());
 	}
 
-	/** Job 10: share starts a chooser of an email with the image through the FileProvider. */
+	/** Share starts a chooser of an email with the image through the FileProvider. */
 	@Test
 	public void shareSendsTheImageByEmail() {
 		card().findViewById(R.id.card_share_id).performClick();
@@ -155,7 +155,7 @@ public class NoteCardTest {
 		assertEquals(stream, share.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
-	/** Job 10: a note without a file has nothing to share. */
+	/** A note without a file has nothing to share. */
 	@Test
 	public void noteWithoutFileSharesNothing() {
 		Intent intent = new Intent(activity, NoteListActivity.class)
@@ -173,7 +173,7 @@ public class NoteCardTest {
 		return (AlertDialog) ShadowDialog.getLatestDialog();
 	}
 
-	/** Job 10: back from the email, one time in five, the rate dialog: Later closes, OK opens the market. */
+	/** Back from the email, one time in five, the rate dialog: Later closes, OK opens the market. */
 	@Test
 	public void rateDialogAfterSharing() {
 		for (int i = 0; i < 50; i++) {

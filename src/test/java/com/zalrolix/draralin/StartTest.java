@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-	/** Job 1: the launcher starts the app, which creates the database and both services. */
+	/** The launcher starts the app, which creates the database and both services. */
 	@Test
 	public void launcherShowsWelcomeRowTitleAndAd() {
 		Application app = RuntimeEnvironment.getApplication();

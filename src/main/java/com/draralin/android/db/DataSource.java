@@ -62,12 +62,12 @@ public class DataSource {
 	{
 		try {
 			database.beginTransaction();
-			for (DraraLin nn : allNotes) {
-				saveNote(nn);
+			for (DraraLin note : allNotes) {
+				saveNote(note);
 			}
 			database.setTransactionSuccessful();
 		} finally {
-			endDataBaseTraction(database);
+			endDatabaseTransaction(database);
 		}
 	}
 
@@ -76,7 +76,7 @@ public class DataSource {
 	 * Exceptions from endTransaction are only logged, so a failed commit is not reported to the
 	 * caller.
 	 */
-	private void endDataBaseTraction(SQLiteDatabase database) {
+	private void endDatabaseTransaction(SQLiteDatabase database) {
 		if (database != null)
 		{
 			try {
@@ -89,38 +89,38 @@ public class DataSource {
 
 	/***
 	 * Save a note to the table, replacing an existing row with the same key.
-	 * @param nn note to be saved
+	 * @param note note to be saved
 	 * @return row id of the saved note, or -1 on failure
 	 */
-	public long saveNote(DraraLin nn) {
+	public long saveNote(DraraLin note) {
 		ContentValues values = new ContentValues();
-		values.put(DBHelper.COLUMN_TIME,            nn.getTime());
-		values.put(DBHelper.COLUMN_DATE,            nn.getDate());
-		values.put(DBHelper.COLUMN_LOCATION,        nn.getLocation());
-		values.put(DBHelper.COLUMN_LONGITUDE,       nn.getLongitude());
-		values.put(DBHelper.COLUMN_LATITUDE,        nn.getLatitude());
-		values.put(DBHelper.COLUMN_OWNER,           nn.getOwner());
+		values.put(DBHelper.COLUMN_TIME,            note.getTime());
+		values.put(DBHelper.COLUMN_DATE,            note.getDate());
+		values.put(DBHelper.COLUMN_LOCATION,        note.getLocation());
+		values.put(DBHelper.COLUMN_LONGITUDE,       note.getLongitude());
+		values.put(DBHelper.COLUMN_LATITUDE,        note.getLatitude());
+		values.put(DBHelper.COLUMN_OWNER,           note.getOwner());
 		// Stored as the enum name and read back with Event.valueOf. Renaming a constant makes old
 		// rows throw IllegalArgumentException when read.
-		values.put(DBHelper.COLUMN_EVENT,           nn.getEvent().name());
-		values.put(DBHelper.COLUMN_RECEIPT_NUMBER,  nn.getReceiptNumber());
-		values.put(DBHelper.COLUMN_NOTE,            nn.getNote());
-		values.put(DBHelper.COLUMN_STATE,			nn.getState());
-		values.put(DBHelper.COLUMN_PRICE,			nn.getPrice());
+		values.put(DBHelper.COLUMN_EVENT,           note.getEvent().name());
+		values.put(DBHelper.COLUMN_RECEIPT_NUMBER,  note.getReceiptNumber());
+		values.put(DBHelper.COLUMN_NOTE,            note.getNote());
+		values.put(DBHelper.COLUMN_STATE,			note.getState());
+		values.put(DBHelper.COLUMN_PRICE,			note.getPrice());
 		// Stores the category's id, which cursorToNote later uses as an index into
 		// CategoryFactory's list.
-		values.put(DBHelper.COLUMN_CATEGORY,		nn.getCategory().getId());
-		values.put(DBHelper.COLUMN_FILE,            nn.getFile());
+		values.put(DBHelper.COLUMN_CATEGORY,		note.getCategory().getId());
+		values.put(DBHelper.COLUMN_FILE,            note.getFile());
 
 		// No _id is put, so SQLite assigns the next AUTOINCREMENT id.
 		long lReturn = database.replace(DBHelper.TABLE_SCREEN, null, values);
 		if (lReturn == -1) 
-			Log.e(TAG, "replacing (" + nn.getEvent() + " failed.");
+			Log.e(TAG, "replacing (" + note.getEvent() + " failed.");
 		return lReturn;
 	}
 
 	public List<DraraLin> getAllNotes(String date, CategoryClass category) {
-		List<DraraLin> neverNotes = new ArrayList<DraraLin>();
+		List<DraraLin> notes = new ArrayList<DraraLin>();
 		String SQL_WHERE = DBHelper.COLUMN_DATE + " = ? AND " + DBHelper.COLUMN_CATEGORY +  " = ?";
 		// The id is passed as text. The category column's numeric affinity converts it before
 		// comparison, so "3" matches 3.
@@ -131,49 +131,49 @@ public class DataSource {
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			DraraLin draraLin = cursorToNote(cursor);
-			neverNotes.add(draraLin);
+			notes.add(draraLin);
 			cursor.moveToNext();
 			Log.d (TAG, draraLin.toString());
 		}
 		// make sure to close the cursor
 		cursor.close();
-		return neverNotes;
+		return notes;
 	}
 
 	public List<DraraLin> getAllNotes(String date) {
-		List<DraraLin> neverNotes = new ArrayList<DraraLin>();
+		List<DraraLin> notes = new ArrayList<DraraLin>();
 		String SQL_WHERE = DBHelper.COLUMN_DATE + " = ?";
 		String[] SQL_WHERE_ARGS = new String[]{date};
 		Cursor cursor = database.query(DBHelper.TABLE_SCREEN, ALL_COLUMNS, SQL_WHERE, SQL_WHERE_ARGS, null, null, DBHelper.COLUMN_TIME + " DESC");	
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			DraraLin draraLin = cursorToNote(cursor);
-			neverNotes.add(draraLin);
+			notes.add(draraLin);
 			cursor.moveToNext();
 			Log.d (TAG, draraLin.toString());
 		}
 		// make sure to close the cursor
 		cursor.close();
-		return neverNotes;
+		return notes;
 	}
 	public List<DraraLin> getAllNotes() {
-		List<DraraLin> neverNotes = new ArrayList<DraraLin>();
+		List<DraraLin> notes = new ArrayList<DraraLin>();
 		Cursor cursor = database.query(DBHelper.TABLE_SCREEN, ALL_COLUMNS, null, null, null, null, DBHelper.COLUMN_TIME + " DESC");	
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			DraraLin draraLin = cursorToNote(cursor);
-			neverNotes.add(draraLin);
+			notes.add(draraLin);
 			cursor.moveToNext();
 			Log.d (TAG, draraLin.toString());
 		}
 		// make sure to close the cursor
 		cursor.close();
-		return neverNotes;
+		return notes;
 	}
 
 
 	public List<DraraLin> getAllActiveNotes() {
-		List<DraraLin> neverNotes = new ArrayList<DraraLin>();
+		List<DraraLin> notes = new ArrayList<DraraLin>();
 		String SQL_WHERE = DBHelper.COLUMN_STATE + " = ?";
 		// Compared against ACTIVE's ordinal, so the order of the NOTESTATE constants must not
 		// change.
@@ -182,13 +182,13 @@ public class DataSource {
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			DraraLin draraLin = cursorToNote(cursor);
-			neverNotes.add(draraLin);
+			notes.add(draraLin);
 			cursor.moveToNext();
 			Log.d (TAG, draraLin.toString());
 		}
 		// make sure to close the cursor
 		cursor.close();
-		return neverNotes;
+		return notes;
 	}
 
 	public List<DailyAggregation> getAllDailyAggregation() {

@@ -49,12 +49,12 @@ public class FileObserverService extends Service
     private void regFileObserver(){
     	// Repeated start commands reuse the existing observer instead of registering a second one.
     	if (screenCaptureObserver==null) {			
-			 File ssaver = new File(Environment.getExternalStoragePublicDirectory(
+			 File screenshotsDir = new File(Environment.getExternalStoragePublicDirectory(
 		                Environment.DIRECTORY_PICTURES), "Screenshots");
-			 String root_path= ssaver.getAbsolutePath();
-			 screenCaptureObserver= new ScreenCaptureObserver(root_path);
+			 String rootPath= screenshotsDir.getAbsolutePath();
+			 screenCaptureObserver= new ScreenCaptureObserver(rootPath);
 			 screenCaptureObserver.startWatching();
-			 Log.i(TAG,"Register File Observer at " + root_path);
+			 Log.i(TAG,"Register File Observer at " + rootPath);
 		}else{
 			Log.i(TAG,"File Observer already running");
 		}

@@ -27,12 +27,12 @@ public class GetLocationService extends Service {
 	 * An interval of 0 ms and a distance of 0 m request updates as often as possible. Each
 	 * listener removes itself after its first fix.
 	 */
-	private static final int LocationInternal = 0;
+	private static final int LocationInterval = 0;
 	private static final float LocationDistance =0f;
 	private String messageID="";
 	private double batteryLevel=0;
 	private boolean isGPSEnabled = false;
-	private boolean isNetorkEnabled = false;
+	private boolean isNetworkEnabled = false;
 	private Timer timeOut;
 	
 	/**
@@ -99,7 +99,7 @@ public class GetLocationService extends Service {
         if (mLocationManager.isProviderEnabled( LocationManager.NETWORK_PROVIDER ))
         {
         	Log.d(TAG,"LocationManager.NETWORK_PROVIDER");
-        	isNetorkEnabled = true;
+        	isNetworkEnabled = true;
         }
         
         if (mLocationManager.isProviderEnabled( LocationManager.GPS_PROVIDER ))
@@ -108,7 +108,7 @@ public class GetLocationService extends Service {
         	isGPSEnabled = true;
         }
         
-        if (isNetorkEnabled) {
+        if (isNetworkEnabled) {
 			locationListenerNetwork = new LocationListener(LocationManager.NETWORK_PROVIDER);
 		}
         
@@ -126,14 +126,14 @@ public class GetLocationService extends Service {
 	@Override
 	    public int onStartCommand(Intent intent, int flags, int startId) {
 	        
-	        if (isNetorkEnabled) {
+	        if (isNetworkEnabled) {
 	        	mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 
-						LocationInternal, LocationDistance, locationListenerNetwork);
+						LocationInterval, LocationDistance, locationListenerNetwork);
 			}
 	        
 	        if (isGPSEnabled) {
 	        	mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 
-						LocationInternal, LocationDistance, locationListenerGps);
+						LocationInterval, LocationDistance, locationListenerGps);
 			}
 			
 			// With a null receiver this returns the last sticky ACTION_BATTERY_CHANGED intent
@@ -157,7 +157,7 @@ public class GetLocationService extends Service {
 		timeOut.cancel();
 		// mLocationManager is set in onCreate. The check covers a destroy that happens without it.
 		if (mLocationManager != null) {
-	    	if (isNetorkEnabled) {
+	    	if (isNetworkEnabled) {
 	    		mLocationManager.removeUpdates(locationListenerNetwork);
 			}
 	    	if (isGPSEnabled) {
@@ -179,7 +179,7 @@ public class GetLocationService extends Service {
 
 		@Override
 		public void run() {
-			if (isNetorkEnabled) {
+			if (isNetworkEnabled) {
         		mLocationManager.removeUpdates(locationListenerNetwork);
 			}
         	if (isGPSEnabled) {

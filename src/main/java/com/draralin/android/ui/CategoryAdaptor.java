@@ -31,16 +31,16 @@ public class CategoryAdaptor extends ArrayAdapter<String> {
 	}
 	
 	@Override
-	public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
+	public View getDropDownView(int position, View convertView, ViewGroup parent) {
 		// With no note, each row shows the category at its list position. Position must therefore
 		// match the order of the category list.
-		return getCustomView(position, cnvtView, prnt, null);
+		return getCustomView(position, convertView, parent, null);
 	}
 
 	@Override
-	public View getView(int pos, View cnvtView, ViewGroup prnt) {
+	public View getView(int pos, View convertView, ViewGroup parent) {
 		// The closed spinner shows the note's current category whatever pos is.
-		return getCustomView(pos, cnvtView, prnt, note);
+		return getCustomView(pos, convertView, parent, note);
 	}
 
 	public View getCustomView(int position, View convertView, ViewGroup parent, DraraLin selectedNote) {

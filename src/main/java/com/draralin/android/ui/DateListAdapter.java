@@ -22,20 +22,20 @@ public class DateListAdapter extends ArrayAdapter<DailyAggregation>{
 	protected List<DailyAggregation> allNoteInfos;
 	private boolean withCheckBox = true;
 
-	public DateListAdapter(Context context, List<DailyAggregation> appInfos, boolean withSwitchBox) {	
-		super(context, R.layout.list_item_dailyaggregation, appInfos);
+	public DateListAdapter(Context context, List<DailyAggregation> dailyAggregations, boolean withCheckBox) {	
+		super(context, R.layout.list_item_dailyaggregation, dailyAggregations);
 		this.context = context;
-		this.allNoteInfos = appInfos;
-		withCheckBox = withSwitchBox;
+		this.allNoteInfos = dailyAggregations;
+		this.withCheckBox = withCheckBox;
 	}
 
-	public void setAppList(List<DailyAggregation> appInfos) {
+	public void setDailyAggregations(List<DailyAggregation> dailyAggregations) {
 		// Replaces only the list read by getCount, getItem and getView. The list handed to the
 		// superclass constructor is left as is.
-		this.allNoteInfos = appInfos;
+		this.allNoteInfos = dailyAggregations;
 	}
 
-	public List<DailyAggregation> getApkList() {
+	public List<DailyAggregation> getDailyAggregations() {
 		return allNoteInfos;
 	}
 

@@ -72,7 +72,7 @@ public class NoteCard extends AbstractAsyncCard{
                     // A null intent means there is nothing to share, so no chooser is shown.
                     if(Utility.getShareEmailIntent(context, note) != null){
                         //The calling activity will get onActivityResult()
-                        context.startActivityForResult(Intent.createChooser(Utility.getShareEmailIntent(context, note),"Mail to ..."), 10001);
+                        context.startActivityForResult(Intent.createChooser(Utility.getShareEmailIntent(context, note),"Mail to ..."), requestId);
                     }
                 }
             });
@@ -234,13 +234,13 @@ public class NoteCard extends AbstractAsyncCard{
             bm = note.getFile() == null || note.getFile().isEmpty() ? Utility.getBitmapFromDrawable(context, R.drawable.tutorial) : Utility.getBMPFromFile(note.getFile());
 
             int oldWidth = bm.getWidth();
-            int oldHeigt = bm.getHeight();
+            int oldHeight = bm.getHeight();
             float cardMargin = context.getResources().getDimension(R.dimen.card_view_margin);
             // The margin is truncated before it is doubled. Example: width 1080 and margin 16 give
             // newWidth 1048. A 500×250 image then becomes (1048*250)/500 = 524 high, keeping its
             // aspect ratio.
             int newWidth = width - ((int)cardMargin * 2);
-            int newHeight = (newWidth * oldHeigt)/oldWidth;
+            int newHeight = (newWidth * oldHeight)/oldWidth;
             bm = Bitmap.createScaledBitmap(bm, newWidth, newHeight, true);
             DraraLinBmpStore.getInstance().getDraralinImageMap().put(note.getTime(),bm);
         }

@@ -37,7 +37,7 @@ public class NoteListAdapter extends ArrayAdapter<DraraLin> {
     private boolean withCheckBox = true;
 
     public NoteListAdapter(Activity activity, List<DraraLin> allNoteInfos, boolean checkBoxVisible) {
-        // setAppList replaces only allNoteInfos. ArrayAdapter's own methods, such as add or
+        // setNoteList replaces only allNoteInfos. ArrayAdapter's own methods, such as add or
         // remove, still work on the list passed here.
         super(activity, R.layout.list_item_dailyaggregation, allNoteInfos);
         this.activity = activity;
@@ -58,11 +58,11 @@ public class NoteListAdapter extends ArrayAdapter<DraraLin> {
         }
     }
 
-    public void setAppList(List<DraraLin> apkList) {
-        this.allNoteInfos = apkList;
+    public void setNoteList(List<DraraLin> notes) {
+        this.allNoteInfos = notes;
     }
 
-    public List<DraraLin> getApkList() {
+    public List<DraraLin> getNoteList() {
         return allNoteInfos;
     }
 

@@ -205,8 +205,8 @@ public class Utility {
   	    ColorMatrix colorMatrix = new ColorMatrix();
   	    // Saturation 0 maps each pixel to its luminance, which gives the gray image.
   	    colorMatrix.setSaturation(0);
-  	    ColorMatrixColorFilter colorFiter = new ColorMatrixColorFilter(colorMatrix);
-  	    paint.setColorFilter(colorFiter);
+  	    ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(colorMatrix);
+  	    paint.setColorFilter(colorFilter);
   	    canvas.drawBitmap(source, 0, 0, paint);
   	    return copyBmp;
   	}  
@@ -445,7 +445,7 @@ public class Utility {
     public static void flurryLog(String eventName, Map<String, String> params) {
         // This changes the caller's map, so params must be non-null and mutable; an unmodifiable
         // map throws here.
-        params.put("device_id", DraraLinApp.getDeviceId_2()); // Append Device Id param to each Flurry Event
+        params.put("device_id", DraraLinApp.getAndroidId()); // Append Device Id param to each Flurry Event
         FlurryAgent.logEvent(eventName, params);
     }
 

@@ -75,7 +75,7 @@ public class ServicesTest {
 		assertTrue(temp.renameTo(new File(folder, name)));
 	}
 
-	/** Job 11: a new screenshot becomes a grayscale, watermarked image and a note in the day list. */
+	/** A new screenshot becomes a grayscale, watermarked image and a note in the day list. */
 	@Test
 	public void screenshotBecomesANote() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -154,7 +154,7 @@ public class ServicesTest {
 		return locations;
 	}
 
-	/** Job 13: each enabled provider is asked; its first fix drops its listener and the time-out. */
+	/** Each enabled provider is asked; its first fix drops its listener and the time-out. */
 	@Test
 	public void locationServiceListensUntilTheFirstFix() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -185,7 +185,7 @@ public class ServicesTest {
 		}
 	}
 
-	/** Job 13: with no fix, the time-out drops every listener. */
+	/** With no fix, the time-out drops every listener. */
 	@Test
 	public void locationTimeOutDropsTheListeners() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();

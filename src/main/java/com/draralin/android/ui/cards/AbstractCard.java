@@ -228,9 +228,9 @@ public abstract class AbstractCard implements Card {
     private void setAboutViewParams() {
         // The panel covers the card minus one margin. For example, a card measured at 600 px with
         // a 16 px margin gives a 584 px panel. Before the first layout the measured height is 0.
-        int hight = cardRootView.getMeasuredHeight() - context.getResources().getDimensionPixelSize(R.dimen.card_view_margin);
+        int height = cardRootView.getMeasuredHeight() - context.getResources().getDimensionPixelSize(R.dimen.card_view_margin);
         ViewGroup.LayoutParams lParams = aboutContentView.getLayoutParams();
-        lParams.height = hight;
+        lParams.height = height;
         aboutContentView.setLayoutParams(lParams);
 
     }
@@ -309,7 +309,7 @@ public abstract class AbstractCard implements Card {
         return this.cardRootView;
     }
 
-    protected void createAboutView(LayoutInflater inflater, LinearLayout routView) {
+    protected void createAboutView(LayoutInflater inflater, LinearLayout rootView) {
 
     }
 

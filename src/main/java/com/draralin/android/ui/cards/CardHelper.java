@@ -47,7 +47,7 @@ public class CardHelper {
         /**
          * Turns the summary into a colored bar of fixed height instead of text.
          */
-        private void makeSummaryViewGuage(int color) {
+        private void makeSummaryViewGauge(int color) {
             summaryView.setVisibility(View.VISIBLE);
             summaryView.setBackgroundColor(color);
             summaryView.setHeight(summaryView.getContext().getResources().getDimensionPixelSize(R.dimen.row_guage_height));
@@ -164,24 +164,24 @@ public class CardHelper {
                 null);
     }
 
-    public Row addGuageRow(int leftIcon, int title, String summary, String rightText, int color) {
+    public Row addGaugeRow(int leftIcon, int title, String summary, String rightText, int color) {
 
         Row row = addRow(resources.getDrawable(leftIcon), resources.getString(title),
                 summary,
                 rightText,
                 null);
-        row.makeSummaryViewGuage(resources.getColor(color));
+        row.makeSummaryViewGauge(resources.getColor(color));
         return row;
 
     }
 
-    public Row addGuageRow(int leftIcon, String title, String summary, String rightText, int color) {
+    public Row addGaugeRow(int leftIcon, String title, String summary, String rightText, int color) {
 
         Row row = addRow(resources.getDrawable(leftIcon), title,
                 summary,
                 rightText,
                 null);
-        row.makeSummaryViewGuage(resources.getColor(color));
+        row.makeSummaryViewGauge(resources.getColor(color));
         return row;
 
     }

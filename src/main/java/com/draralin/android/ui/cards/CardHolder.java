@@ -66,10 +66,10 @@ public class CardHolder {
           parent.removeAllViews();
      }
 
-     public void removeCard(Card closedAdCard) {
+     public void removeCard(Card card) {
           if (cards == null) return;
           // Removes the card only from the lifecycle list. Its view stays in the parent.
-          cards.remove(closedAdCard);
+          cards.remove(card);
 
      }
 
