@@ -181,8 +181,7 @@ class NoteListActivity : BaseActivity(), RefreshCallBack, AdListener {
     }
 
     private fun showRateMenu() {
-        val dialog: android.app.AlertDialog =
-            AlertDialog.Builder(this@NoteListActivity).create()
+        val dialog = AlertDialog.Builder(this@NoteListActivity).create()
         // Back presses and outside touches do not close the dialog; only the two buttons do.
         dialog.setCancelable(false)
         dialog.show()

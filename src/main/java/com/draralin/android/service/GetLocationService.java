@@ -60,9 +60,6 @@ public class GetLocationService extends Service {
 	        //CANCEL the TIMEOUT TIMER
 	        timeOut.cancel();
 	        
-	        double lat= location.getLatitude();
-	        double longi= location.getLongitude();
-	        float accuracy= location.getAccuracy();
 	        // Each listener unregisters only itself.
 	        if (mLastLocation.getProvider().equals(LocationManager.NETWORK_PROVIDER)) {
 	        	Log.d(TAG, "NETWORK_PROVIDER - Location");
@@ -202,16 +199,10 @@ public class GetLocationService extends Service {
 		  Location lastNetworkLocation= mLocationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 		  if (lastNetworkLocation!=null) {
 			  Log.d(TAG, "GetLastKnownLocation....NETWORK_PROVIDER");
-			  double lat= lastNetworkLocation.getLatitude();
-		      double longi= lastNetworkLocation.getLongitude();
-		      float accuracy= lastNetworkLocation.getAccuracy();
 		} else {
 			Location lastGPSLocation= mLocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 			if (lastGPSLocation!=null) {
 				Log.d(TAG, "GetLastKnownLocation....GPS_PROVIDER");
-				double lat= lastGPSLocation.getLatitude();
-			      double longi= lastGPSLocation.getLongitude();
-			      float accuracy= lastGPSLocation.getAccuracy();
 			}
 		}
 	}

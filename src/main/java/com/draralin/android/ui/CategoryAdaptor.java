@@ -54,11 +54,11 @@ public class CategoryAdaptor extends ArrayAdapter<String> {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View mySpinner = inflater.inflate(R.layout.spinner_row, parent,
 				false);
-		CustomTextView main_text = (CustomTextView) mySpinner
+		CustomTextView main_text = mySpinner
 				.findViewById(R.id.spin_title);
 		main_text.setText(cc.getName());
 
-		ImageView left_icon = (ImageView) mySpinner.findViewById(R.id.spin_image);
+		ImageView left_icon = mySpinner.findViewById(R.id.spin_image);
 		left_icon.setImageResource(cc.getDrawableId());
 		return mySpinner;
 	}

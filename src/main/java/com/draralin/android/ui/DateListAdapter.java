@@ -61,11 +61,11 @@ public class DateListAdapter extends ArrayAdapter<DailyAggregation>{
 		final DailyAggregation info = allNoteInfos.get(position);
 
 		// 3. Get title, date & counter views from the rowView		
-		TextView title = (TextView) rowView.findViewById(R.id.tv_title);
-		TextView date = (TextView) rowView.findViewById(R.id.tv_date);
-		TextView day = (TextView) rowView.findViewById(R.id.tv_day);
-		TextView number = (TextView) rowView.findViewById(R.id.tv_number_of_notes);
-		TextView sumOfPrice = (TextView) rowView.findViewById(R.id.tv_sum_of_price);
+		TextView title = rowView.findViewById(R.id.tv_title);
+		TextView date = rowView.findViewById(R.id.tv_date);
+		TextView day = rowView.findViewById(R.id.tv_day);
+		TextView number = rowView.findViewById(R.id.tv_number_of_notes);
+		TextView sumOfPrice = rowView.findViewById(R.id.tv_sum_of_price);
 		// 4. Set the text for textView 
  		title.setText(info.getNote());
  		// The date must have at least three "/"-separated parts, or indexing throws. For example,

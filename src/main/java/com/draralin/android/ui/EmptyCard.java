@@ -1,7 +1,6 @@
 package com.draralin.android.ui;
 
 import android.content.ContentValues;
-import android.content.res.Resources;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,14 +68,13 @@ public class EmptyCard extends AbstractAsyncCard {
 			// width.
 			height = screen[0];
 			width = screen[1];	
-			Resources resources = context.getResources();
 			new CardHelper(context, inflater, stack);			
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		setupTitle();	
 		setupHeadLine();
-		LinearLayout body = (LinearLayout)cardRootView.findViewById(R.id.card_body_id);
+		LinearLayout body = cardRootView.findViewById(R.id.card_body_id);
 		// Both screens are BaseActivity, which opens the camera.
 		body.setOnClickListener(new View.OnClickListener() {			
 			@Override
@@ -104,7 +102,7 @@ public class EmptyCard extends AbstractAsyncCard {
 	        for(CategoryClass category : CategoryFactory.getInstance().getCategoryList()){
 	        	items[category.getId()] =  category.getName();
 	        }        
-	        Spinner spinner = (Spinner)cardRootView.findViewById(R.id.spinner_category);
+	        Spinner spinner = cardRootView.findViewById(R.id.spinner_category);
 	        final CategoryAdaptor adpt = new CategoryAdaptor(context, R.layout.spinner_row, items, note);
 	        spinner.setAdapter(adpt);
 	        spinner
@@ -141,9 +139,9 @@ public class EmptyCard extends AbstractAsyncCard {
 	    }
 	
 	private void setupHeadLine(){
-		CustomTextView headline = (CustomTextView)cardRootView.findViewById(R.id.card_headline_content);
+		CustomTextView headline = cardRootView.findViewById(R.id.card_headline_content);
 		headline.setText(note.getNote());
-		CustomTextView price = (CustomTextView)cardRootView.findViewById(R.id.card_headline_price);
+		CustomTextView price = cardRootView.findViewById(R.id.card_headline_price);
 		price.setText(Utility.getCurrency(note.getPrice()));
 	}
 

@@ -103,8 +103,6 @@ public class NoteCard extends AbstractAsyncCard{
             height = metrics[0];
             width = metrics[1];
 
-            context.getResources();
-
             CardHelper container = new CardHelper(context,inflater,mLayout);
             
             PinchImageView mImageView = new PinchImageView(context);
@@ -131,7 +129,7 @@ public class NoteCard extends AbstractAsyncCard{
             list[cat.getId()] = cat.getName();
         }
 
-        Spinner spinner = (Spinner) cardRootView.findViewById(R.id.spinner_category);
+        Spinner spinner = cardRootView.findViewById(R.id.spinner_category);
         final CategoryAdaptor mAdapter = new CategoryAdaptor(context, R.layout.spinner_row,list,note);
         spinner.setAdapter(mAdapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -166,24 +164,24 @@ public class NoteCard extends AbstractAsyncCard{
     }
 
     private void setupHeadLine() {
-        CustomTextView cardHeadline =  (CustomTextView) cardRootView.findViewById(R.id.card_headline_content);
+        CustomTextView cardHeadline = cardRootView.findViewById(R.id.card_headline_content);
         cardHeadline.setText(note.getNote());
-        CustomTextView headlinePrice = (CustomTextView) cardRootView.findViewById(R.id.card_headline_price);
+        CustomTextView headlinePrice = cardRootView.findViewById(R.id.card_headline_price);
         headlinePrice.setText(Utility.getCurrency(note.getPrice()));
     }
 
     private void setupHelperView() {
         //Note
-        CustomEditText editNote = (CustomEditText) cardRootView.findViewById(R.id.et_add_note_content);
+        CustomEditText editNote = cardRootView.findViewById(R.id.et_add_note_content);
         editNote.setText(note.getNote());
         //Price
-        final CustomEditText editPrice = (CustomEditText) cardRootView.findViewById(R.id.et_add_note_price);
+        final CustomEditText editPrice = cardRootView.findViewById(R.id.et_add_note_price);
         // Drops the first character of getCurrency's result, so the field shows the amount without
         // it. An empty result would throw.
         editPrice.setText(Utility.getCurrency(note.getPrice()).substring(1));
         
         //Cancel
-        CustomTextView cancel = (CustomTextView)cardRootView.findViewById(R.id.card_add_note_cancel);
+        CustomTextView cancel = cardRootView.findViewById(R.id.card_add_note_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -191,12 +189,12 @@ public class NoteCard extends AbstractAsyncCard{
             }
         });
         //Done
-        CustomTextView done = (CustomTextView)cardRootView.findViewById(R.id.card_add_note_ok);
+        CustomTextView done = cardRootView.findViewById(R.id.card_add_note_ok);
 
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EditText textView = (EditText)cardRootView.findViewById(R.id.et_add_note_content);
+                EditText textView = cardRootView.findViewById(R.id.et_add_note_content);
                 // The price is read in the locale's number format, the one the field is filled in.
                 // Text that does not parse is logged and saved as a price of 0.
                 float newPrice = 0;
@@ -228,7 +226,7 @@ public class NoteCard extends AbstractAsyncCard{
         // NoteListAdapter shares this cache under the same key. A bitmap it stored is reused here
         // unscaled, and whichever class stores first decides the size.
         if(DraraLinBmpStore.getInstance().getDraralinImageMap().get(note.getTime())!=null) {
-            bm = (Bitmap) DraraLinBmpStore.getInstance().getDraralinImageMap().get(note.getTime());
+            bm = DraraLinBmpStore.getInstance().getDraralinImageMap().get(note.getTime());
         }
         else {
             bm = note.getFile() == null || note.getFile().isEmpty() ? Utility.getBitmapFromDrawable(context, R.drawable.tutorial) : Utility.getBMPFromFile(note.getFile());

@@ -79,7 +79,7 @@ public class NoteListAdapter extends ArrayAdapter<DraraLin> {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View itemView = inflater.inflate(R.layout.list_item_note, parent, false);
         final DraraLin note = allNoteInfos.get(position);
-        TextView noteTitle = (TextView)itemView.findViewById(R.id.tv_title);
+        TextView noteTitle = itemView.findViewById(R.id.tv_title);
         if(note.getNote()==null || note.getNote().isEmpty()) {
             noteTitle.setText("Untitled");
         }
@@ -88,19 +88,19 @@ public class NoteListAdapter extends ArrayAdapter<DraraLin> {
             noteTitle.setText(note.getNote());
         }
 
-        TextView tvDate = (TextView)itemView.findViewById(R.id.tv_date);
-        TextView tvDay = (TextView)itemView.findViewById(R.id.tv_day);
+        TextView tvDate = itemView.findViewById(R.id.tv_date);
+        TextView tvDay = itemView.findViewById(R.id.tv_day);
         String[] dates = Utility.getDateFromTime(note.getTime());
         tvDate.setText(dates[1]+" "+dates[0]);
         tvDay.setText(dates[2]);
 
-        TextView tvShare = (TextView)itemView.findViewById(R.id.tv_share);
+        TextView tvShare = itemView.findViewById(R.id.tv_share);
         tvShare.setOnClickListener(new View.OnClickListener() {
                        public void onClick(View v){
                            activity.startActivity(Intent.createChooser(getShareIntent(activity, note), "Share ..."));
                        }
         });
-        TextView tvDelete = (TextView)itemView.findViewById(R.id.tv_delete);
+        TextView tvDelete = itemView.findViewById(R.id.tv_delete);
         // Notes owned by "DRARALIN" have no delete button. A null owner throws here.
         if(note.getOwner().equalsIgnoreCase("DRARALIN")) {
             tvDelete.setVisibility(View.GONE);
@@ -118,7 +118,7 @@ public class NoteListAdapter extends ArrayAdapter<DraraLin> {
             });
         }
 
-        ImageView screenShot = (ImageView) itemView.findViewById(R.id.iv_screenshot);
+        ImageView screenShot = itemView.findViewById(R.id.iv_screenshot);
         ViewGroup.LayoutParams layoutParams = screenShot.getLayoutParams();
         // The image fills the screen height minus the action bar.
         layoutParams.height = height-actionBarHeight;

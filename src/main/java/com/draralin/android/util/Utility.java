@@ -99,8 +99,7 @@ public class Utility {
         Log.d(TAG, "time is " + timeStamp);
         SimpleDateFormat sdf = new SimpleDateFormat("MMMM d/yyyy/EEEE");
         Date dt = new Date(timeStamp);
-        String ret = sdf.format(dt);
-        return ret;
+        return sdf.format(dt);
     }
 
     public static String[] getDateFromTime(long timeStamp) {
@@ -268,12 +267,12 @@ public class Utility {
      * @return Intent to share this particular file.
      */
     public static Intent getShareIntent(Context context, DraraLin note) {
-        android.content.Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
-        shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, note.getDate());
-        shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, note.getNote());
-        android.net.Uri photoUri = getFileUri(context, new File(note.getFile()));
-        shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, photoUri);
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, note.getDate());
+        shareIntent.putExtra(Intent.EXTRA_TEXT, note.getNote());
+        Uri photoUri = getFileUri(context, new File(note.getFile()));
+        shareIntent.putExtra(Intent.EXTRA_STREAM, photoUri);
 
         return shareIntent;
     }
@@ -300,14 +299,13 @@ public class Utility {
             return null;
         }
 
-        android.content.Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("plain/text");
-        shareIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{UserEmailFetcher.getEmail(context)});
-        shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, note.getNote());
-        shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, note.getDate());
-        shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, note.getNote());
-        android.net.Uri photoUri = getFileUri(context, new File(note.getFile()));
-        shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, photoUri);
+        shareIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{UserEmailFetcher.getEmail(context)});
+        shareIntent.putExtra(Intent.EXTRA_TEXT, note.getNote());
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, note.getDate());
+        Uri photoUri = getFileUri(context, new File(note.getFile()));
+        shareIntent.putExtra(Intent.EXTRA_STREAM, photoUri);
 
         return shareIntent;
     }
@@ -412,8 +410,7 @@ public class Utility {
         }
         // Create a media file name
         String timeFormat = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date(timeStamp));
-        File mediaFile = new File(mediaStorageDir.getPath() + File.separator + "IMG_"+ timeFormat + ".png");
-        return mediaFile;
+        return new File(mediaStorageDir.getPath() + File.separator + "IMG_"+ timeFormat + ".png");
     }
 
     /**
@@ -437,8 +434,7 @@ public class Utility {
             // On lookup failure this placeholder is returned, not null.
             return "0.0.0";
         }
-        String version = info.versionName;
-        return version;
+        return info.versionName;
     }
 
     // Flurry Event Log method

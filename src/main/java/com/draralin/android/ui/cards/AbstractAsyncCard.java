@@ -59,7 +59,7 @@ public abstract class AbstractAsyncCard extends AbstractCard {
 		@Override
 		protected void onPreExecute() {
 			// Needs cardRootView, so performLoad must only be called after onCreateView.
-			bar = (ProgressBar) cardRootView.findViewById(R.id.card_loading_indicator);
+			bar = cardRootView.findViewById(R.id.card_loading_indicator);
 			bar.setVisibility(View.VISIBLE);
 		}
 

@@ -83,9 +83,9 @@ public abstract class AbstractCard implements Card {
         // -------------------
 
         // Creating The Title Bar
-        title = (TextView) cardRootView.findViewById(R.id.card_title_id);
+        title = cardRootView.findViewById(R.id.card_title_id);
         title.setText(this.getTitle());
-        extraTitle = (TextView) cardRootView.findViewById(R.id.card_title_extra);
+        extraTitle = cardRootView.findViewById(R.id.card_title_extra);
         extraTitle.setText(this.getExtraTitle());
 
 
@@ -93,7 +93,7 @@ public abstract class AbstractCard implements Card {
 
         // Creating The Icon View
         int iconId = this.getIconId();
-        icon = (ImageView) cardRootView.findViewById(R.id.card_icon_id);
+        icon = cardRootView.findViewById(R.id.card_icon_id);
         // A positive id sets the icon and 0 hides it. A negative id leaves the layout's own icon
         // visible.
         if (iconId > 0) {
@@ -103,10 +103,10 @@ public abstract class AbstractCard implements Card {
         }
         // -------------------
 
-        LinearLayout cardBody = (LinearLayout) cardRootView.findViewById(R.id.card_body_id);
+        LinearLayout cardBody = cardRootView.findViewById(R.id.card_body_id);
 
         // Looked up before setupLeftIcon, which reads and toggles this panel.
-        aboutContentView = (LinearLayout) cardRootView.findViewById(R.id.help_card_body_id);
+        aboutContentView = cardRootView.findViewById(R.id.help_card_body_id);
         // Creating The Card Content
         setupLeftIcon(cardBody);
         createView(inflater, cardBody);
@@ -269,7 +269,7 @@ public abstract class AbstractCard implements Card {
     }
 
     private void addActionView(View button, int weight) {
-        LinearLayout holder = (LinearLayout) cardRootView.findViewById(R.id.card_action_holder_id);
+        LinearLayout holder = cardRootView.findViewById(R.id.card_action_holder_id);
         addActionView(button, 0, weight, holder);
     }
 
@@ -290,7 +290,7 @@ public abstract class AbstractCard implements Card {
     protected void addVerticalAction(List<CardAction> actions) {
 
 
-        LinearLayout verticalBC = (LinearLayout) cardRootView.findViewById(R.id.vertical_card_action_holder_id);
+        LinearLayout verticalBC = cardRootView.findViewById(R.id.vertical_card_action_holder_id);
         for (CardAction ca : actions) {
 
             addActionView(ca.getButton(), LinearLayout.LayoutParams.MATCH_PARENT, 1, verticalBC);

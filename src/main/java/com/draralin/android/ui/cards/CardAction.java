@@ -18,9 +18,9 @@ public class CardAction {
 
     public CardAction(LayoutInflater inflater, int iconId, String text, View.OnClickListener listener) {
         button = (LinearLayout) inflater.inflate(R.layout.card_action_button, null);
-        textView = (TextView) button.findViewById(R.id.card_action_text);
+        textView = button.findViewById(R.id.card_action_text);
         textView.setText(text);
-        iconView = (ImageView) button.findViewById(R.id.card_action_icon);
+        iconView = button.findViewById(R.id.card_action_icon);
         // An id of 0 or below hides the icon and applies no tint.
         if (iconId <= 0) {
             iconView.setVisibility(View.GONE);

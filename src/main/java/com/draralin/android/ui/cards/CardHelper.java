@@ -59,11 +59,11 @@ public class CardHelper {
             rowView = (LinearLayout) inflater.inflate(R.layout.card_line_item, null);
             rowView.setBackgroundResource(R.drawable.customized_button);
 
-            iconImageView = (ImageView) rowView.findViewById(R.id.main_card_line_image_id);
-            titleView = (TextView) rowView.findViewById(R.id.main_card_line_title_id);
-            summaryView = (TextView) rowView.findViewById(R.id.main_card_line_summary_id);
-            rightImageView = (ImageView) rowView.findViewById(R.id.main_card_line_right_image_id);
-            rightTextView = (TextView) rowView.findViewById(R.id.main_card_line_right_text_id);
+            iconImageView = rowView.findViewById(R.id.main_card_line_image_id);
+            titleView = rowView.findViewById(R.id.main_card_line_title_id);
+            summaryView = rowView.findViewById(R.id.main_card_line_summary_id);
+            rightImageView = rowView.findViewById(R.id.main_card_line_right_image_id);
+            rightTextView = rowView.findViewById(R.id.main_card_line_right_text_id);
 
             if (leftImageDrawable != null) {
                 iconImageView.setImageDrawable(leftImageDrawable);
