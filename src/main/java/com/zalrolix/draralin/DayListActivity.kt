@@ -175,7 +175,7 @@ class DayListActivity : BaseActivity(), UserClickCallBack, RefreshCallBack, AdLi
         // Dividers between groups 0 and 1 set the categories apart from the "new category" entry.
         // The call exists only from API 28.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            menu.setGroupDividerEnabled(true);
+            menu.setGroupDividerEnabled(true)
         }
         // Assumes the third menu item carries a submenu.
         val subMenu = menu.getItem(2).subMenu!!

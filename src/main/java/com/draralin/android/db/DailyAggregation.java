@@ -5,16 +5,16 @@ package com.draralin.android.db;
  * that date's group, and the price sum.
  */
 public class DailyAggregation {
-	private  String Date;
+	private String date;
 	private long numberOfNotes;
 	private String note;
 	private float sumOfPrice;
 
 	public String getDate() {
-		return Date;
+		return date;
 	}
 	public void setDate(String date) {
-		Date = date;
+		this.date = date;
 	}
 
 	public long getNumberOfNotes() {
@@ -39,7 +39,7 @@ public class DailyAggregation {
 	@Override
 	public String toString() {
 		return "DailyAggregation is ==>" + 
-				"Date = " + Date +
+				"Date = " + date +
 				"note = " + note + 
 				"number = " + numberOfNotes +
 				"sum = " + sumOfPrice;

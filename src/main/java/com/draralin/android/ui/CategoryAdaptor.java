@@ -52,14 +52,14 @@ public class CategoryAdaptor extends ArrayAdapter<String> {
 			cc = selectedNote.getCategory();
 		}
 		LayoutInflater inflater = LayoutInflater.from(context);
-		View mySpinner = inflater.inflate(R.layout.spinner_row, parent,
+		View spinnerRow = inflater.inflate(R.layout.spinner_row, parent,
 				false);
-		CustomTextView main_text = mySpinner
+		CustomTextView main_text = spinnerRow
 				.findViewById(R.id.spin_title);
 		main_text.setText(cc.getName());
 
-		ImageView left_icon = mySpinner.findViewById(R.id.spin_image);
+		ImageView left_icon = spinnerRow.findViewById(R.id.spin_image);
 		left_icon.setImageResource(cc.getDrawableId());
-		return mySpinner;
+		return spinnerRow;
 	}
 }
